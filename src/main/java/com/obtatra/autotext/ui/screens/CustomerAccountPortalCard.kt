@@ -1,0 +1,46 @@
+package com.obtatra.autotext.ui.screens
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.dp
+
+/**
+ * Holds the trial-cancel flags as shared MutableState so the dialog, this card and the content
+ * below all see the same values.
+ */
+internal class CustomerAccountPortalCard(
+    private val isCancellingTrial: MutableState<Boolean>,
+    private val showCancelTrialConfirm: MutableState<Boolean>
+) {
+
+    @Composable
+    fun LazyItemScope.Content() {
+        // Error container at 25% alpha tints the card as a warning without the full error fill.
+        val colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.25f)
+        )
+        val border = BorderStroke(
+            1.dp,
+            MaterialTheme.colorScheme.error.copy(alpha = 0.5f)
+        )
+
+        Card(
+            shape = RoundedCornerShape(16.dp),
+            colors = colors,
+            border = border
+        ) {
+            // Passes the state objects themselves, not their values, so the content can both read
+            // and set them.
+            CustomerAccountPortalCardContent(
+                isCancellingTrial = isCancellingTrial,
+                showCancelTrialConfirm = showCancelTrialConfirm
+            )
+        }
+    }
+}
