@@ -33,9 +33,8 @@ internal fun MutablePreferences.applyRemoteConfigEdit(
         this[SettingsRepository.OUTBOUND_WEBHOOK_ENABLED] =
             handset.getBoolean("outboundWebhookEnabled")
     }
-    // Unlike the other strings, this is not blank-checked: optString returns "" for a missing key,
-    // so an absent field overwrites the stored URL with an empty string.
-    handset?.optString("selectedOutboundWebhookUrl")?.let {
+    // An absent field keeps the stored URL; a present one, even empty, replaces it.
+    handset?.takeIf { it.has("selectedOutboundWebhookUrl") }?.optString("selectedOutboundWebhookUrl")?.let {
         this[SettingsRepository.SELECTED_OUTBOUND_WEBHOOK_URL] = it
     }
     if (handset?.has("lockHandsetSettings") == true) {

@@ -9,10 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import com.obtatra.autotext.util.AppBranding
 
 internal suspend fun SettingsRepository.fetchAndApplyRemoteConfig(
     licenseKey: String,
-    serverBaseUrl: String
+    serverBaseUrl: String = AppBranding.backendUrl
 ): Boolean = withContext(Dispatchers.IO) {
     try {
         // Blank keys return before any network request is made.

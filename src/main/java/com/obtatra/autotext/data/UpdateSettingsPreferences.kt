@@ -78,6 +78,7 @@ internal fun MutablePreferences.updateSettingsPreferences(settings: AppSettings,
     this[SettingsRepository.VAPI_VOICE_PROVIDER] = settings.vapiVoiceProvider
     this[SettingsRepository.DASHBOARD_CARD_ORDER] = settings.dashboardCardOrder
     this[SettingsRepository.DASHBOARD_HIDDEN_CARDS] = settings.dashboardHiddenCards
+    this[SettingsRepository.REVENUE] = settings.revenue
     this[SettingsRepository.PERMISSIONS_ONBOARDING_COMPLETED] = settings.permissionsOnboardingCompleted
     this[SettingsRepository.AI_SMS_MASTER_ENABLED] = settings.aiSmsMasterEnabled
     this[SettingsRepository.AI_SMS_VOICE_POST_CALL_ENABLED] = settings.aiSmsVoicePostCallEnabled

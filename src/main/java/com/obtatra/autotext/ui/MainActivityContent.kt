@@ -100,7 +100,7 @@ class MainActivityContent(
                                     // The key comes from the current stored settings, not from
                                     // newSettings, so edits made through this callback do not
                                     // replace it.
-                                    SettingsUpdater.saveSettings(settingsRepo, newSettings, key, activity)
+                                    saveSettings(settingsRepo, newSettings, key, activity)
                                 }
                             }
                         }
@@ -108,7 +108,7 @@ class MainActivityContent(
                         val onClearLogs: () -> Unit = remember(activity, dao) {
                             {
                                 activity.lifecycleScope.launch {
-                                    CallLogUtils.deleteAllLogs(dao)
+                                    clearCallLogs(dao)
                                 }
                             }
                         }
@@ -116,7 +116,7 @@ class MainActivityContent(
                         val onRegisterLicense: (String, String) -> Unit = remember(activity, devRegistry) {
                             { name, key ->
                                 activity.lifecycleScope.launch {
-                                    LicenseUtils.registerDeveloperLicense(devRegistry, name, key)
+                                    registerDeveloperLicense(devRegistry, name, key)
                                 }
                             }
                         }
@@ -124,7 +124,7 @@ class MainActivityContent(
                         val onRevokeLicense: (String) -> Unit = remember(activity, devRegistry) {
                             { key ->
                                 activity.lifecycleScope.launch {
-                                    LicenseUtils.revokeDeveloperLicense(devRegistry, key)
+                                    toggleDeveloperLicenseRevoke(devRegistry, key)
                                 }
                             }
                         }
@@ -147,9 +147,9 @@ class MainActivityContent(
                         val onDeleteVoiceCall: (Long) -> Unit = remember(activity, voiceDao) {
                             { id ->
                                 activity.lifecycleScope.launch {
-                                    // Each delete runs in its own coroutine, so repeated taps can
-                                    // start overlapping deletions.
-                                    VoiceCallUtils.deleteVoiceCall(voiceDao, id)
+                                    // Each mark-read runs in its own coroutine, so repeated taps can
+                                    // start overlapping updates.
+                                    markVoiceCallAsRead(voiceDao, id)
                                 }
                             }
                         }
@@ -157,7 +157,7 @@ class MainActivityContent(
                         val onClearVoiceCalls: () -> Unit = remember(activity, voiceDao) {
                             {
                                 activity.lifecycleScope.launch {
-                                    VoiceCallUtils.clearVoiceCalls(voiceDao)
+                                    clearVoiceCalls(voiceDao)
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ class MainActivityContent(
                         val onClearNotifications: () -> Unit = remember(activity, notificationDao) {
                             {
                                 activity.lifecycleScope.launch {
-                                    NotificationUtils.clearNotifications(notificationDao)
+                                    clearAllNotifications(notificationDao)
                                 }
                             }
                         }
@@ -173,7 +173,7 @@ class MainActivityContent(
                         val onMarkAllNotificationsRead: () -> Unit = remember(activity, notificationDao) {
                             {
                                 activity.lifecycleScope.launch {
-                                    NotificationUtils.markAllNotificationsRead(notificationDao)
+                                    markAllNotificationsRead(notificationDao)
                                 }
                             }
                         }
@@ -181,30 +181,30 @@ class MainActivityContent(
                         val onDeleteNotification: (Long) -> Unit = remember(activity, notificationDao) {
                             { id ->
                                 activity.lifecycleScope.launch {
-                                    NotificationUtils.deleteNotification(notificationDao, id)
+                                    markNotificationAsRead(notificationDao, id)
                                 }
                             }
                         }
 
                         MainScreen(
                             settings = settings,
-                            onSaveSettings = onSaveSettings,
-                            callLogs = callLogs,
+                            onSettingsChanged = onSaveSettings,
+                            logs = callLogs,
                             onClearLogs = onClearLogs,
                             devRecords = devRecords,
-                            onRegisterLicense = onRegisterLicense,
-                            onRevokeLicense = onRevokeLicense,
+                            onAddDevRecord = onRegisterLicense,
+                            onToggleDevRevoke = onRevokeLicense,
                             missingPermissions = missingPermissions,
                             onRequestPermissions = onRequestPermissions,
-                            onRequestPermissionsBatch = onRequestPermissionsBatch,
+                            onPermissionsResult = onRequestPermissionsBatch,
                             voiceCalls = voiceCalls,
-                            onDeleteVoiceCall = onDeleteVoiceCall,
+                            onMarkVoiceCallRead = onDeleteVoiceCall,
                             onClearVoiceCalls = onClearVoiceCalls,
                             notifications = notifications,
                             onClearNotifications = onClearNotifications,
                             onMarkAllNotificationsRead = onMarkAllNotificationsRead,
-                            onDeleteNotification = onDeleteNotification,
-                            openNotificationsPanel = fromNotifications
+                            onNotificationRead = onDeleteNotification,
+                            initialNotificationsPanelOpen = fromNotifications
                         )
                     }
             }

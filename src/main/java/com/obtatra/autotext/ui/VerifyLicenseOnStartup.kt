@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.obtatra.autotext.data.SettingsRepository
 import com.obtatra.autotext.data.license.LicenseManager
+import com.obtatra.autotext.util.AppBranding
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -26,7 +27,7 @@ suspend fun verifyLicenseOnStartup(
 
         val deviceId = LicenseManager.getDeviceId(activity)
         val deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}"
-        val urlStr = "https://appbackend.example/api/verify-license"
+        val urlStr = "${AppBranding.licenseUrl}/api/verify-license"
         val url = URL(urlStr)
 
         val conn = url.openConnection() as HttpURLConnection
