@@ -17,12 +17,12 @@ data class AppSchedule(
         )
     }
 
-    fun withUpdatedDay(day: String, isEnabled: Boolean, start: String, end: String): AppSchedule {
-        val upperDay = day.uppercase()
+    fun withUpdatedDay(dayKey: String, isEnabled: Boolean, startTime: String, endTime: String): AppSchedule {
+        val upperDay = dayKey.uppercase()
         val allWeekdays = listOf("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")
         // All seven days are materialized so later edits no longer depend on the shared defaults.
         val currentSchedules = allWeekdays.associateWith { d ->
-            if (d == upperDay) DaySchedule(isEnabled, start, end) else getDaySchedule(d)
+            if (d == upperDay) DaySchedule(isEnabled, startTime, endTime) else getDaySchedule(d)
         }
         // activeDays is rebuilt from the enabled flags, keeping it consistent with daySchedules.
         val newActiveDays = currentSchedules.filterValues { it.isEnabled }.keys.toList()

@@ -32,6 +32,7 @@ class MainActivity : ComponentActivity() {
         )
         setContent { content.Content() }
         lifecycleScope.launch(Dispatchers.IO) { verifyLicenseOnStartup(settingsRepo, this@MainActivity) }
+        com.obtatra.autotext.stubs.PushTokenStandIn.requestToken(this, ::onPushToken)
     }
 
     /** Called by the push service when it hands in a new token. */

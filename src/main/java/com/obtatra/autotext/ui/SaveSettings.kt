@@ -10,8 +10,8 @@ import com.obtatra.autotext.remote.FCMWebhookService
  */
 suspend fun saveSettings(settingsRepo: SettingsRepository, updatedSettings: AppSettings, oldKey: String, activity: MainActivity) {
     settingsRepo.updateSettings(updatedSettings)
-    // Registers only with a non-blank key, when the key changed or a device token exists.
-    if (updatedSettings.licenseKey.isNotBlank() && (updatedSettings.licenseKey != oldKey || updatedSettings.fcmDeviceToken.isNotBlank())) {
+    // Registers only when the key changed to a non-blank one and a device token exists.
+    if (updatedSettings.licenseKey.isNotBlank() && updatedSettings.licenseKey != oldKey && updatedSettings.fcmDeviceToken.isNotBlank()) {
         FCMWebhookService.registerDeviceToken(activity, updatedSettings.fcmDeviceToken, updatedSettings.licenseKey)
     }
 }

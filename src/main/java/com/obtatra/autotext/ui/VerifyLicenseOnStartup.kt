@@ -66,10 +66,10 @@ suspend fun verifyLicenseOnStartup(
         val suspended = json.optBoolean("suspended", false) || status == "SUSPENDED" || status == "CANCELLED" || responseCode == 403
 
         // Only suspend when not already suspended; otherwise a valid response may reactivate
-        if (suspended && settings.subscriptionStatus != "SUSPENDED") {
+        if (suspended && !settings.subscriptionStatus.equals("SUSPENDED", ignoreCase = true)) {
             settingsRepo.updateSettings(settings.copy(subscriptionStatus = "SUSPENDED"))
         } else if (responseCode == 200 && json.optBoolean("valid", false)) {
-            if (settings.subscriptionStatus == "SUSPENDED") {
+            if (!settings.subscriptionStatus.equals("ACTIVE", ignoreCase = true)) {
                 settingsRepo.updateSettings(settings.copy(subscriptionStatus = "ACTIVE"))
             }
         }

@@ -14,7 +14,7 @@ import com.obtatra.autotext.data.AppSettings
  * Holds isPro and settings as captured at construction, so a new instance is needed for the card
  * to show changed values.
  */
-private class AutomationsScreenItemContent(
+internal class AutomationsScreenItemContent(
     private val isPro: Boolean,
     private val settings: AppSettings,
     private val onSettingsChanged: (AppSettings) -> Unit,

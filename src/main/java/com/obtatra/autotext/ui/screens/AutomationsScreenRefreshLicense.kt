@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Writing liveIsPro recomposes every composable that reads it.
  */
-private suspend fun CoroutineScope.AutomationsScreenRefreshLicense(proStatus: Boolean, liveIsPro: MutableState<Boolean>) {
+internal suspend fun CoroutineScope.AutomationsScreenRefreshLicense(proStatus: Boolean, liveIsPro: MutableState<Boolean>) {
     liveIsPro.value = proStatus
 }

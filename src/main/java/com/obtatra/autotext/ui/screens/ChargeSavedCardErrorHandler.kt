@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.obtatra.autotext.data.AppSettings
 
-private suspend fun chargeSavedCardErrorHandler(
+internal suspend fun chargeSavedCardErrorHandler(
     context: Context,
     e: Exception,
     packTier: Int,

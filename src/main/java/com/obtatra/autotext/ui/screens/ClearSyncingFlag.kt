@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Releases the syncing flag; it has no other effect.
  */
-private suspend fun clearSyncingFlag(isSyncingFromVapi: MutableState<Boolean>) {
+internal suspend fun clearSyncingFlag(isSyncingFromVapi: MutableState<Boolean>) {
     isSyncingFromVapi.value = false
 }

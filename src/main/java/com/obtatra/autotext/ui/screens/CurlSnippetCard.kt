@@ -16,19 +16,19 @@ import com.obtatra.autotext.data.AppSettings
  * Wraps the curl card as a lazy list item; all state and callbacks are forwarded unchanged to
  * CurlCardContent.
  */
-private class CurlSnippetCard(
+internal class CurlSnippetCard(
     private val isPro: Boolean,
     private val settings: AppSettings,
     private val onSettingsChanged: (AppSettings) -> Unit,
     private val context: Context,
     private val clipboardManager: ClipboardManager,
     private val showCurlSnippet: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     /**
      * The LazyItemScope receiver arrives as an explicit parameter and is not used here.
      */
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp)

@@ -67,11 +67,11 @@ internal fun LazyItemScope.CustomerAccountCard(
             )
             Spacer(Modifier.height(10.dp))
             // Same pattern as the business name: customerEmailInput drives what is shown, and each
-            // edit sends settings with only customerAccountEmail replaced. The raw text is sent as
+            // edit sends settings with only customerEmail replaced. The raw text is sent as
             // typed, so a partial or empty address reaches onSettingsChanged.
             OutlinedTextField(
                 value = customerEmailInput.value,
-                onValueChange = { customerEmailInput.value = it; onSettingsChanged(settings.copy(customerAccountEmail = it)) },
+                onValueChange = { customerEmailInput.value = it; onSettingsChanged(settings.copy(customerEmail = it)) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Account email") },
                 leadingIcon = { Icon(Icons.Default.Email, contentDescription = null) },
@@ -80,10 +80,10 @@ internal fun LazyItemScope.CustomerAccountCard(
             )
             Spacer(Modifier.height(10.dp))
             // Same pattern for trade: tradeInput is updated first, then a copy of settings with
-            // only trade changed is sent.
+            // only voiceIndustryTrade changed is sent.
             OutlinedTextField(
                 value = tradeInput.value,
-                onValueChange = { tradeInput.value = it; onSettingsChanged(settings.copy(trade = it)) },
+                onValueChange = { tradeInput.value = it; onSettingsChanged(settings.copy(voiceIndustryTrade = it)) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Trade") },
                 leadingIcon = { Icon(Icons.Default.Build, contentDescription = null) },

@@ -1,12 +1,23 @@
 package com.obtatra.autotext.ui.screens
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.obtatra.autotext.ui.theme.RedError
@@ -33,5 +44,20 @@ internal fun LazyItemScope.CustomerAccountPortalBalanceCard(
         // The whole state cell is passed rather than its value, so CardContent reads the live
         // balance itself.
         CardContent(liveVoiceMinutesBalance)
+    }
+}
+
+/** The balance label with the "N Mins Left" pill. */
+@Composable
+private fun ColumnScope.CardContent(liveVoiceMinutesBalance: MutableDoubleState) {
+    Row(
+        Modifier.fillMaxWidth().padding(16.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("AI VOICE MINUTES BALANCE", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
+        Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF10B981)) {
+            CustomerAccountPortalDialogMinutesText(liveVoiceMinutesBalance)
+        }
     }
 }

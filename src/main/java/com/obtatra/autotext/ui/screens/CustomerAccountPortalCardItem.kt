@@ -74,10 +74,10 @@ class CustomerAccountPortalCardItem(
         // The mutable states go through as the same objects, not copies, so the content can write
         // to them and this card's owner sees the writes. Keep the parameter names matched, since
         // several share types and could be swapped without a compile error.
-        CustomerAccountPortalCardContent(
+        CustomerAccountPortalDialogCardContent(
             isVoiceSubActive = isVoiceSubActive,
             settings = settings,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             context = context,
             isPro = isPro,
             onSettingsChanged = onSettingsChanged,

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.obtatra.autotext.data.AppSettings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Builds the portal action callback; every captured value is handed on unchanged when it is invoked.
@@ -36,9 +37,7 @@ internal fun rememberPortalDialogAction(
     cardExp: MutableState<String>,
     autoBillingEnabled: MutableState<Boolean>
 ): () -> Unit = {
-    runCustomerAccountPortalAction(
-        context = context,
-        scope = scope,
+    scope.launch(block = loadUsageData(
         settings = settings,
         isLoadingUsage = isLoadingUsage,
         isPro = isPro,
@@ -61,5 +60,5 @@ internal fun rememberPortalDialogAction(
         cardLast4 = cardLast4,
         cardExp = cardExp,
         autoBillingEnabled = autoBillingEnabled
-    )
+    ))
 }

@@ -126,11 +126,11 @@ internal fun ColumnScope.CustomerAccountPortalDialogCardContent(
                                     // hoisted holders: tier, voice subscription and waiver flags,
                                     // minute balance, quota and overage figures, forwarding and
                                     // carrier codes, and saved-card details. It runs inside
-                                    // scope.launch because settingsChangeCoroutine is called as a
+                                    // scope.launch because loadUsage is called as a
                                     // suspending step. If the composable leaves composition while
                                     // the refresh is still running, the scope owned by the caller
                                     // decides whether it finishes.
-                                    settingsChangeCoroutine(
+                                    loadUsage(
                                         settings,
                                         isLoadingUsage,
                                         isPro,

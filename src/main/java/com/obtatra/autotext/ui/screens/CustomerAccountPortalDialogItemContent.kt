@@ -28,7 +28,7 @@ import com.obtatra.autotext.ui.theme.activeGreenText
  * falls to the green default.
  */
 @Composable
-private fun LazyItemScope.CustomerAccountPortalDialogItemContent(isCancelled: Boolean, isTrial: Boolean, isPro: Boolean, liveTier: MutableState<String>, liveTierName: MutableState<String>) {
+internal fun LazyItemScope.CustomerAccountPortalDialogItemContent(isCancelled: Boolean, isTrial: Boolean, isPro: Boolean, liveTier: MutableState<String>, liveTierName: MutableState<String>) {
                     Card(
                         shape = RoundedCornerShape(16.dp),
                         colors = CardDefaults.cardColors(
@@ -90,8 +90,8 @@ private fun LazyItemScope.CustomerAccountPortalDialogItemContent(isCancelled: Bo
                                     color = MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             }
-                            // Badge surface has an empty content lambda, so only its colour and
-                            // shape render; the colour again mirrors the tier branches.
+                            // Badge surface holds the status label; the colour again mirrors the
+                            // tier branches.
                             Surface(
                                 shape = RoundedCornerShape(8.dp),
                                 color = if (isCancelled) MaterialTheme.colorScheme.outlineVariant
@@ -102,6 +102,7 @@ private fun LazyItemScope.CustomerAccountPortalDialogItemContent(isCancelled: Bo
                                 Color(0xFFFFB300)
                             }
                             ) {
+                                AccountStatusLabel(isCancelled, isTrial, isPro, liveTier)
                             }
                         }
                     }

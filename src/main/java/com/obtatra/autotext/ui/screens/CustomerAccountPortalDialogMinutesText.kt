@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * balance changes.
  */
 @Composable
-private fun CustomerAccountPortalDialogMinutesText(liveVoiceMinutesBalance: MutableDoubleState) {
+internal fun CustomerAccountPortalDialogMinutesText(liveVoiceMinutesBalance: MutableDoubleState) {
                                     // toInt() truncates toward zero, so 12.9 shows "12 Mins Left"
                                     // and -0.5 shows "0"; maxLines = 1 keeps the pill from
                                     // wrapping.

@@ -27,6 +27,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.AppSettings
@@ -77,7 +79,7 @@ internal class CustomerAccountPortalKeyCard(
           value = licenseKeyInput,
           onValueChange = { licenseKeyInputState.value = it },
           modifier = Modifier.fillMaxWidth(),
-          label = ComposableSingletonsCustomerAccountPortalDialogKt.lambda16,
+          label = { Text("License key") },
           singleLine = true,
         )
         Spacer(modifier = Modifier.height(8.dp))
@@ -90,7 +92,7 @@ internal class CustomerAccountPortalKeyCard(
           // the next time editing opens.
           TextButton(
             onClick = { isEditingKeyState.value = false },
-            content = ComposableSingletonsCustomerAccountPortalDialogKt.lambda17,
+            content = { Text("Cancel") },
           )
           Spacer(modifier = Modifier.width(8.dp))
           val currentSettings = settings
@@ -133,7 +135,7 @@ internal class CustomerAccountPortalKeyCard(
               Unit
             }
           }
-          Button(onClick = onSave, content = ComposableSingletonsCustomerAccountPortalDialogKt.lambda18)
+          Button(onClick = onSave, content = { Text("Save") })
         }
       } else {
         val currentSettings = settings
@@ -157,5 +159,30 @@ internal class CustomerAccountPortalKeyCard(
         content = DeviceIdContent(currentAndroidId),
       )
     }
+  }
+}
+
+/** The stored key with Copy and Edit; Edit opens the key field. */
+internal fun LicenseKeyEntryContent(
+  settings: AppSettings,
+  clipboardManager: ClipboardManager,
+  context: Context,
+  isEditingKeyState: MutableState<Boolean>,
+): @Composable () -> Unit = {
+  Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+    Text(settings.licenseKey, modifier = Modifier.weight(1f), fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodyMedium)
+    TextButton(onClick = {
+      clipboardManager.setText(AnnotatedString(settings.licenseKey))
+      Toast.makeText(context, "License key copied", Toast.LENGTH_SHORT).show()
+    }) { Text("Copy") }
+    TextButton(onClick = { isEditingKeyState.value = true }) { Text("Edit") }
+  }
+}
+
+/** The device id the licence is bound to. */
+internal fun DeviceIdContent(androidId: String): @Composable () -> Unit = {
+  Column(modifier = Modifier.padding(12.dp)) {
+    Text("Device ID", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    Text(androidId, fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodyMedium)
   }
 }

@@ -19,7 +19,7 @@ class DashboardCardItem(
     private val totalMissedCalls: Int,
     private val onNavigateToTab: (Int) -> Unit,
     private val estimatedSavedRevenue: Int,
-    private val currencyFormat: NumberFormat?,
+    private val currencyFormat: NumberFormat,
     private val pulseAlpha: State<Float>,
     private val liveAiCallsCount: MutableIntState,
     private val liveMinutesUsed: MutableIntState,
@@ -52,7 +52,7 @@ class DashboardCardItem(
                 settings = this.settings,
                 pulseAlpha = this.pulseAlpha.value,
                 onEnabledChange = { enabled ->
-                    this.onSettingsChanged(this.settings.copy(enabled = enabled))
+                    this.onSettingsChanged(this.settings.copy(masterEnabled = enabled))
                 }
             )
             "HARDWARE" -> HardwareStatusCard(
@@ -60,7 +60,7 @@ class DashboardCardItem(
             )
             "REVENUE" -> SavedRevenueCard(
                 estimatedSavedRevenue = this.estimatedSavedRevenue,
-                currencyFormat = this.currencyFormat!!,
+                currencyFormat = this.currencyFormat,
                 settings = this.settings,
                 onRevenueChange = { revenue ->
                     this.onSettingsChanged(this.settings.copy(revenue = revenue))

@@ -14,13 +14,13 @@ import java.text.NumberFormat
  */
 class DashboardScreenLazyColumnContent(
     private val cardOrder: List<String>,
-    private val hiddenSetState: MutableState<Set<String>>,
+    private val hiddenSetState: MutableState<Boolean>,
     private val hiddenCards: Set<String>,
     private val settings: AppSettings,
     private val onChange: Function1<in AppSettings, Unit>,
     private val limit: Int,
     private val extra: Int,
-    private val onSelect: Function1<in String, Unit>,
+    private val onSelect: Function1<in Int, Unit>,
     private val index: Int,
     private val format: NumberFormat,
     private val progressState: State<Float>,

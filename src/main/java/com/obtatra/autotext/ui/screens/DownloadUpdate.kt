@@ -17,7 +17,7 @@ internal suspend fun downloadUpdate(
 ) {
     // Progress arrives as a percent and is written into shared state so the install button label
     // can show it while the download runs.
-    val success = manager.downloadAndInstallApk(update.apkUrl) { percent ->
+    val success = manager.downloadAndInstallApk(context, update) { percent ->
         downloadProgress.intValue = percent
     }
     // Cleared on both success and failure, so the button never stays stuck in its downloading

@@ -27,6 +27,7 @@ import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -54,16 +55,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.SettingsRepository
+import com.obtatra.autotext.data.fetchAndApplyRemoteConfig
 import com.obtatra.autotext.data.db.AppNotificationEvent
 import com.obtatra.autotext.data.db.CallLogEvent
 import com.obtatra.autotext.data.db.VoiceCallEvent
 import com.obtatra.autotext.data.license.DeveloperLicenseRecord
+import com.obtatra.autotext.data.license.LicenseManager
+import com.obtatra.autotext.data.license.LicenseStatus
 import com.obtatra.autotext.remote.RemoteUpdateManager
 import com.obtatra.autotext.remote.UpdateCheckResult
 import com.obtatra.autotext.remote.UpdateInfo
 import com.obtatra.autotext.util.AppBranding
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainScreen(
     settings: AppSettings,
@@ -71,7 +76,7 @@ fun MainScreen(
     logs: List<CallLogEvent>,
     onClearLogs: () -> Unit,
     devRecords: List<DeveloperLicenseRecord>,
-    onAddDevRecord: (key: String, note: String) -> Unit,
+    onAddDevRecord: (customerName: String, key: String) -> Unit,
     onToggleDevRevoke: (key: String) -> Unit,
     missingPermissions: List<String>,
     onRequestPermissions: () -> Unit,
@@ -105,7 +110,7 @@ fun MainScreen(
         try {
             // Use remote URL from settings if configured, otherwise use the default endpoint
             val checkUrl = if (settings.remoteUpdateUrl.isBlank()) {
-                "https://app-updates.example/version.json"
+                "${AppBranding.backendUrl}/version.json"
             } else {
                 settings.remoteUpdateUrl
             }
@@ -314,22 +319,11 @@ fun MainScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {
-                    // Tappable title row opens the account portal
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.clickable { showProfileDialog.value = true }
-                    ) {
-                        Text(
-                            text = if (settings.customerName.isNotBlank()) "${settings.customerName}'s Hub" else AppBranding.appName,
-                            fontWeight = FontWeight.Bold
-                        )
-                    }
-                },
+                title = { ProfileHeader(showProfileDialog, settings) },
                 actions = {
                     // ── Real-time License/Status Icon ─────────────
                     val isDeviceTotallySecured = com.obtatra.autotext.security.SecurityGuard.isDeviceTotallySecured()
-                    val licenseStatus = settings.licenseStatus
+                    val licenseStatus = when { settings.licenseKey.isBlank() -> "unregistered"; LicenseManager.verifyLicenseKey(settings.licenseKey).status == LicenseStatus.EXPIRED -> "expired"; settings.subscriptionStatus.equals("ACTIVE", true) -> "active"; else -> "inactive" }
                     
                     if (!isDeviceTotallySecured || licenseStatus == "inactive" || licenseStatus == "expired") {
                         IconButton(onClick = { showProfileDialog.value = true }) {
@@ -343,7 +337,7 @@ fun MainScreen(
                     
                     // ── Notifications Bell Icon ──
                     // Filter to only notifications for this app's package
-                    val thisAppId = settings.applicationId.ifBlank { "com.obtatra.autotext" }
+                    val thisAppId = context.packageName
                     val thisAppNotifications = notifications.filter { notif ->
                         notif.applicationId.isBlank() || notif.applicationId == thisAppId
                     }
@@ -361,6 +355,10 @@ fun MainScreen(
                         }
                     }
                     
+                    IconButton(onClick = { showGlobalSettingsDialog.value = true }) {
+                        Icon(Icons.Default.Settings, "Global settings")
+                    }
+
                     // ── Profile Button ──
                     IconButton(onClick = { showProfileDialog.value = true }) {
                         Icon(Icons.Default.Person, "Profile")
@@ -420,7 +418,7 @@ fun MainScreen(
                         onClearAll = onClearVoiceCalls
                     )
                     3 -> ActivityLogScreen(logs, onClearLogs)
-                    4 -> SettingsScreen(settings, onSettingsChanged, missingPermissions, onRequestPermissions, onClearLogs)
+                    4 -> SettingsScreen(settings, onSettingsChanged, missingPermissions, onRequestPermissions, onClearLogs, devRecords, onAddDevRecord, onToggleDevRevoke)
                 }
             }
         }

@@ -9,15 +9,15 @@ import androidx.compose.ui.unit.sp
 /**
  * Label for an outlined option button; bold marks the selected choice.
  */
-private class OutlinedButtonLabel(
+internal class OutlinedButtonLabel(
     private val label: String,
     private val isSelected: Boolean
-) : @Composable RowScope.() -> Unit {
+) {
     /**
      * The RowScope receiver is taken but not used.
      */
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(
             text = label,
             fontSize = 11.sp,

@@ -1,5 +1,6 @@
 package com.obtatra.autotext.ui.screens
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 
@@ -7,6 +8,7 @@ import com.obtatra.autotext.data.AppSettings
 
 // Chips that append a placeholder tag to the message template.
 @Suppress("ktlint:standard:function-naming")
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun FlowRowScope.PromptTagChips(
     onSettingsChanged: (AppSettings) -> Unit,

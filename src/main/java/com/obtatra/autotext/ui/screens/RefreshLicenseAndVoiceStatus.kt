@@ -7,7 +7,7 @@ import com.obtatra.autotext.data.AppSettings
 /**
  * Live states always take the server values; settings are written at most once per call.
  */
-private suspend fun refreshLicenseAndVoiceStatus(
+internal suspend fun refreshLicenseAndVoiceStatus(
     voiceSubActive: Boolean,
     minsBal: Double,
     hasPm: Boolean,

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import com.obtatra.autotext.data.AppSettings
+import com.obtatra.autotext.util.AppBranding
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -40,12 +41,7 @@ suspend fun saveAssistantSettings(
     // Any exception, including connect or read timeouts, goes to showSaveError, so the saving
     // state is always handed to a UI callback on Main.
     try {
-        // Local/emulator update servers talk to the dev backend on the host machine
-        val baseUrl = if (settings.remoteUpdateUrl.contains("localhost") || settings.remoteUpdateUrl.contains("10.0.")) {
-            "http://10.0.2.2:8000/api/vapi/user-assistant"
-        } else {
-            "https://assistant-api.example/api/vapi/user-assistant"
-        }
+        val baseUrl = "${AppBranding.assistantUrl}/api/vapi/user-assistant"
 
         val url = URL(baseUrl)
         val connection = url.openConnection() as HttpURLConnection
@@ -64,9 +60,7 @@ suspend fun saveAssistantSettings(
             put("model", selectedModel.value)
             put("temperature", temperatureVal.floatValue)
             put("voiceProvider", "11labs")
-            // Any voice name containing "Austin" selects the first ID. Every other value,
-            // including an empty one, falls back to the second.
-            put("voiceId", if (selectedVoice.value.contains("Austin")) "pNInz6obpgDQGcFmaJgB" else "21m00Tcm4TlvDq8ikWAM")
+            put("voiceId", voiceIdFor(selectedVoice.value))
             put("aiSmsMasterEnabled", aiSmsMasterEnabled.value)
             put("aiSmsVoicePostCallEnabled", aiSmsVoicePostCallEnabled.value)
             put("aiSmsInboundAgentEnabled", aiSmsInboundAgentEnabled.value)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Handles a save that threw instead of returning a status.
  */
-internal fun saveVoiceHubSettingsFailure(
+internal fun showSaveError(
     e: Exception,
     isSavingToVapi: MutableState<Boolean>,
     saveStatusMessage: MutableState<String>,

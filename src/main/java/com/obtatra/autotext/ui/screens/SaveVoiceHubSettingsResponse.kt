@@ -11,7 +11,7 @@ import com.obtatra.autotext.data.AppSettings
  * into AppSettings through onSettingsChanged; any other status leaves settings unchanged and only
  * reports the code.
  */
-internal fun saveVoiceHubSettingsResponse(
+internal fun handleSaveResponse(
     code: Int,
     onSettingsChanged: (AppSettings) -> Unit,
     settings: AppSettings,
@@ -43,19 +43,19 @@ internal fun saveVoiceHubSettingsResponse(
         // their values from settings.
         onSettingsChanged(
             settings.copy(
-                aiPersonaPrompt = systemPromptInput.value,
-                firstMessage = firstMessageInput.value,
-                aiPersonaModel = selectedModel.value,
-                aiPersonaTemperature = temperatureVal.floatValue,
+                vapiPrompt = systemPromptInput.value,
+                voiceReceptionistGreeting = firstMessageInput.value,
+                vapiModel = selectedModel.value,
+                vapiTemperature = temperatureVal.floatValue,
                 // Maps the selected voice name to its voice id
-                aiPersonaVoice = if (selectedVoice.value.contains("Austin")) "pNInz6obpgDQGcFmaJgB" else "21m00Tcm4TlvDq8ikWAM",
-                isAiSmsMasterEnabled = aiSmsMasterEnabled.value,
+                vapiVoiceId = voiceIdFor(selectedVoice.value),
+                aiSmsMasterEnabled = aiSmsMasterEnabled.value,
                 aiSmsVoicePostCallEnabled = aiSmsVoicePostCallEnabled.value,
                 aiSmsInboundAgentEnabled = aiSmsInboundAgentEnabled.value,
                 aiSmsScope = aiSmsScope.value,
                 aiSmsBusinessServiceType = aiSmsBusinessServiceType.value,
-                aiSmsLiveShopAddress = aiSmsShopAddressInput.value,
-                aiSmsAdditionalInstructions = aiSmsShopInstructionsInput.value,
+                aiSmsShopAddress = aiSmsShopAddressInput.value,
+                aiSmsShopInstructions = aiSmsShopInstructionsInput.value,
                 aiSmsCalendarConnected = aiSmsCalendarConnected.value,
                 aiSmsAutoPauseOnHumanReply = aiSmsAutoPauseOnHumanReply.value,
                 aiSmsEmergencyAlertsEnabled = aiSmsEmergencyAlertsEnabled.value,

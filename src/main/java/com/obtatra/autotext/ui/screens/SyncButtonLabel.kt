@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
  * to "🔄 Sync" afterwards.
  */
 @Composable
-private fun RowScope.SyncButtonLabel(isSyncingRemote: MutableState<Boolean>) {
+internal fun RowScope.SyncButtonLabel(isSyncingRemote: MutableState<Boolean>) {
     Text(
         text = if (isSyncingRemote.value) "..." else "🔄 Sync",
         fontSize = 11.sp,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private suspend fun syncFailureToast(
+internal suspend fun syncFailureToast(
     showToast: Boolean,
     context: Context,
     e: Exception,

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * A null asst yields the defaults below: blank strings, temperature 0.3, model gpt-4o-mini, name
  * Riley.
  */
-private suspend fun syncFromVapiCloudResult(
+internal suspend fun syncFromVapiCloudResult(
     asst: JSONObject?,
     onSettingsChanged: (AppSettings) -> Unit,
     settings: AppSettings,

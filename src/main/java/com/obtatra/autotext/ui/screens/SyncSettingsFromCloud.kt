@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.SettingsRepository
+import com.obtatra.autotext.data.fetchAndApplyRemoteConfig
 
 suspend fun syncSettingsFromCloud(
     context: Context,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * callback; each call forwards the same captured states, context and scope unchanged to
  * runVoiceHubAction0 and returns its result.
  */
-private class VoiceHubAction0(
+internal class VoiceHubAction0(
     private val settings: AppSettings,
     private val scope: CoroutineScope,
     private val state0: MutableState<*>,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * passed first to runVoiceHubAction1. Every invocation reuses the values captured at construction,
  * so a change needs a new instance.
  */
-private class VoiceHubAction1(
+internal class VoiceHubAction1(
     private val value0: String,
     private val value1: String,
     private val settings: AppSettings,

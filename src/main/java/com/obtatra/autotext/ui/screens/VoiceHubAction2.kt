@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Carries the same arguments in the same order as VoiceHubAction1 but forwards them to
  * runVoiceHubAction2; the two strings are fixed at construction, so a change needs a new instance.
  */
-private class VoiceHubAction2(
+internal class VoiceHubAction2(
     private val value0: String,
     private val value1: String,
     private val settings: AppSettings,

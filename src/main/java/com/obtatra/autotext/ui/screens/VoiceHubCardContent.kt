@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -18,7 +19,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material.icons.automirrored.filled.PhoneForwarded
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -48,7 +52,7 @@ import com.obtatra.autotext.util.CarrierForwardingCodes
  * The summary card — badge, forwarding state, and action buttons.
  */
 @Composable
-private fun ColumnScope.VoiceHubCardContent(
+internal fun ColumnScope.VoiceReceptionistCardBody(
     settings: AppSettings,
     isVoiceActive: Boolean,
     carrierCodes: CarrierForwardingCodes,
@@ -297,3 +301,34 @@ private fun VoiceManagementButtonText() {
         )
     }
 }
+
+/** The 36dp badge icon: a lock without a voice subscription, otherwise the forwarding state. */
+@Composable
+private fun BoxScope.ReceptionistBadgeContent(settings: AppSettings, isVoiceActive: Boolean) {
+    Icon(
+        if (!isVoiceActive) Icons.Default.Lock
+        else if (settings.voiceReceptionistEnabled) Icons.AutoMirrored.Filled.PhoneForwarded else Icons.Default.Phone,
+        contentDescription = null,
+        modifier = Modifier.size(20.dp),
+        tint = if (settings.voiceReceptionistEnabled && isVoiceActive) ActiveGreenText else SapphirePrimary
+    )
+}
+
+/** The status chip text: LOCKED without a voice subscription, otherwise ON or OFF. */
+@Composable
+private fun ReceptionistStatusContent(isVoiceActive: Boolean, settings: AppSettings) {
+    Text(
+        if (!isVoiceActive) "LOCKED" else if (settings.voiceReceptionistEnabled) "ON" else "OFF",
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        style = MaterialTheme.typography.labelSmall,
+        fontWeight = FontWeight.Bold,
+        color = if (!isVoiceActive) Color(0xFFEF4444) else if (settings.voiceReceptionistEnabled) ActiveGreenText else TextHeading
+    )
+}
+
+/** The row inside the forwarding-state surface: VoiceReceptionistRowContent. */
+@Composable
+private fun ReceptionistCardContent(
+    settings: AppSettings, isVoiceActive: Boolean, context: Context, onSettingsChanged: (AppSettings) -> Unit,
+    carrierCodes: CarrierForwardingCodes, showAccountPortal: MutableState<Boolean>
+) = VoiceReceptionistRowContent(settings, isVoiceActive, context, onSettingsChanged, carrierCodes, showAccountPortal)()

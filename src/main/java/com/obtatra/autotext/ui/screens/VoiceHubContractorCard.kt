@@ -26,5 +26,5 @@ class VoiceHubContractorCard(
      * isVoiceActive is a plain Boolean, so a change only shows once the card is rebuilt.
      */
     @Composable
-    operator fun invoke(scope: LazyItemScope) = with(scope) { Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), content = VoiceHubContractorCardContent(contractorGoalLinkInput, onSettingsChanged, settings, emergencyKeywordsInput, aiSmsVoicePostCallEnabled, isVoiceActive)) }
+    operator fun invoke(scope: LazyItemScope) = with(scope) { Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), content = { VoiceHubContractorCardContent(contractorGoalLinkInput, onSettingsChanged, settings, emergencyKeywordsInput, aiSmsVoicePostCallEnabled, isVoiceActive)(this) }) }
 }

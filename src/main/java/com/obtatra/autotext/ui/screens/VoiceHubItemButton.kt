@@ -5,26 +5,24 @@ import android.widget.Toast
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import kotlin.jvm.functions.Function3
 
 /**
- * Item content for a lazy list: the three parameters are the item scope, the Compose composer and
- * the changed-bits mask, so this can be passed where a composable item lambda is expected.
+ * Lazy list item: the "Test AI Voice Assistant" button, which opens the test-call dialog.
  */
-private class VoiceHubItemButton(
+internal class VoiceHubItemButton(
     private val isVoiceActive: Boolean,
     private val context: Context,
     private val showTestCallDialog: MutableState<Boolean>,
     private val testCallDialogStatus: MutableState<String>,
     private val showAccountPortal: MutableState<Boolean>,
-) : Function3<LazyItemScope, Composer?, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         itemScope: LazyItemScope,
-        composer: Composer?,
-        changed: Int
     ) {
         OutlinedButton(
             onClick = {
@@ -46,3 +44,10 @@ private class VoiceHubItemButton(
         }
     }
 }
+
+// Plain state writes; a null status clears the text. The label is VoiceHubButtonIcon.
+private fun setShowTestCallDialog(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+private fun setTestCallDialogStatus(s: MutableState<String>, v: String?) { s.value = v.orEmpty() }
+private fun setShowAccountPortal(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+@Composable
+private fun RowScope.VoiceHubButtonLabel(isVoiceActive: Boolean) = VoiceHubButtonIcon(isVoiceActive)(this)

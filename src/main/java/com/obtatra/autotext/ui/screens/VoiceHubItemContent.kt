@@ -28,7 +28,6 @@ import com.obtatra.autotext.ui.theme.AmberWarning
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Holds hoisted UI state for the voice hub's save and sync row. Each button writes to the shared
@@ -56,7 +55,7 @@ internal class VoiceHubItemContent(
     private val aiSmsAutoPauseOnHumanReply: MutableState<Boolean>,
     private val aiSmsEmergencyAlertsEnabled: MutableState<Boolean>,
     private val isSyncingFromVapi: MutableState<Boolean>,
-    private val saveStatusMessage: MutableState<String?>,
+    private val saveStatusMessage: MutableState<String>,
     private val isSavingToVapi: MutableState<Boolean>,
 ) {
     @Composable
@@ -169,15 +168,15 @@ internal class VoiceHubItemContent(
         firstMessageInput: MutableState<String>,
         temperatureVal: MutableFloatState,
         selectedModel: MutableState<String>,
-        saveStatusMessage: MutableState<String?>,
+        saveStatusMessage: MutableState<String>,
     ) {
         coroutineScope.launch {
             onSettingsChanged(
                 settings.copy(
-                    systemPrompt = systemPromptInput.value,
-                    firstMessage = firstMessageInput.value,
-                    aiTemperature = temperatureVal.floatValue.toDouble(),
-                    aiModel = selectedModel.value,
+                    vapiPrompt = systemPromptInput.value,
+                    voiceReceptionistGreeting = firstMessageInput.value,
+                    vapiTemperature = temperatureVal.floatValue,
+                    vapiModel = selectedModel.value,
                 ),
             )
             Toast
@@ -192,7 +191,7 @@ internal class VoiceHubItemContent(
     private fun onSyncVapi(
         coroutineScope: CoroutineScope,
         isSavingToVapi: MutableState<Boolean>,
-        saveStatusMessage: MutableState<String?>,
+        saveStatusMessage: MutableState<String>,
         settings: AppSettings,
         systemPromptInput: MutableState<String>,
         firstMessageInput: MutableState<String>,
@@ -217,84 +216,20 @@ internal class VoiceHubItemContent(
         setFlag(isSavingToVapi, true)
         setStatusText(saveStatusMessage, null)
         coroutineScope.launch(Dispatchers.IO) {
-            try {
-                val orgId = ApiClient.getIdentityToken()
-                // With a null or empty identity token, nothing is posted and no toast or status
-                // text appears. Only the finally block clears the saving flag.
-                if (!orgId.isNullOrEmpty()) {
-                    val resp =
-                        ApiClient.post(
-                            path = "/vapi-config/$orgId",
-                            body =
-                                VapiConfigRequest(
-                                    systemPrompt = systemPromptInput.value.takeIf { it.isNotBlank() },
-                                    firstMessage = firstMessageInput.value.takeIf { it.isNotBlank() },
-                                    temperature = temperatureVal.floatValue.toDouble(),
-                                    model = selectedModel.value,
-                                    voiceId = selectedVoice.value,
-                                    numDigits = null,
-                                    aiSmsMasterEnabled = aiSmsMasterEnabled.value,
-                                    aiSmsVoicePostCallEnabled = aiSmsVoicePostCallEnabled.value,
-                                    aiSmsInboundAgentEnabled = aiSmsInboundAgentEnabled.value,
-                                    aiSmsScope = aiSmsScope.value,
-                                    serviceType = aiSmsBusinessServiceType.value,
-                                    shopAddress = aiSmsShopAddressInput.value,
-                                    shopSpecificInstructions = aiSmsShopInstructionsInput.value,
-                                    googleCalendarConnected = aiSmsCalendarConnected.value,
-                                    aiSmsAutoPauseOnHumanReply = aiSmsAutoPauseOnHumanReply.value,
-                                    aiSmsEmergencyAlertsEnabled = aiSmsEmergencyAlertsEnabled.value,
-                                ),
-                            serializer = VapiConfigRequest.serializer(),
-                            responseSerializer = VapiConfigResponse.serializer(),
-                        )
-                    // The settings callback, the toasts and the status text all run on the main
-                    // thread; only the network work stays on IO.
-                    withContext(Dispatchers.Main) {
-                        if (resp.success) {
-                            // Local settings change only after the server accepts the config. A
-                            // rejected or failed sync leaves the app settings as they were,
-                            // although the failure toast says "Saved locally".
-                            onSettingsChanged(
-                                settings.copy(
-                                    systemPrompt = systemPromptInput.value,
-                                    firstMessage = firstMessageInput.value,
-                                    aiTemperature = temperatureVal.floatValue.toDouble(),
-                                    aiModel = selectedModel.value,
-                                    voiceId = selectedVoice.value,
-                                    vapiNumDigits = settings.vapiNumDigits,
-                                ),
-                            )
-
-                            Toast
-                                .makeText(
-                                    context,
-                                    "✅ VAPI AI agent updated",
-                                    Toast.LENGTH_SHORT,
-                                ).show()
-                            setStatusText(saveStatusMessage, "✅ VAPI AI Assistant synced & configured.")
-                        } else {
-                            Toast
-                                .makeText(
-                                    context,
-                                    "⚠️ Saved locally (Sync failed)",
-                                    Toast.LENGTH_SHORT,
-                                ).show()
-                            setStatusText(saveStatusMessage, "⚠️ Failed to push properties to VAPI.")
-                        }
-                    }
-                }
-            } catch (e: Exception) {
-                // Any exception from the token lookup or the post goes here. It gets a status line
-                // but no toast, and local settings stay unchanged.
-                withContext(Dispatchers.Main) {
-                    setStatusText(saveStatusMessage, "⚠️ Network error pushing to cloud.")
-                }
-            } finally {
-                // Runs on every exit path, so the buttons re-enable after success, server
-                // rejection, an exception or an empty org id. It runs on the IO dispatcher, not on
-                // Main.
-                setFlag(isSavingToVapi, false)
-            }
+            saveAssistantSettings(
+                settings, firstMessageInput, systemPromptInput, selectedModel, temperatureVal, selectedVoice,
+                aiSmsMasterEnabled, aiSmsVoicePostCallEnabled, aiSmsInboundAgentEnabled, aiSmsScope,
+                aiSmsBusinessServiceType, aiSmsShopAddressInput, aiSmsShopInstructionsInput, aiSmsCalendarConnected,
+                aiSmsAutoPauseOnHumanReply, aiSmsEmergencyAlertsEnabled, onSettingsChanged, context,
+                isSavingToVapi, saveStatusMessage,
+            )
         }
     }
+
+    // Plain reads and writes of the shared states; an empty status text counts as none.
+    private fun getSyncingFlag(s: MutableState<Boolean>) = s.value
+    private fun getSavingFlag(s: MutableState<Boolean>) = s.value
+    private fun getStatusText(s: MutableState<String>) = s.value.ifEmpty { null }
+    private fun setFlag(s: MutableState<Boolean>, v: Boolean) { s.value = v }
+    private fun setStatusText(s: MutableState<String>, v: String?) { s.value = v.orEmpty() }
 }

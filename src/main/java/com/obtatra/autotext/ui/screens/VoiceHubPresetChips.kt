@@ -30,7 +30,7 @@ class VoiceHubPresetChips(
                                             "and address, reassure them that a certified tech will call them within 15 minutes, " +
                                             "and offer to send our booking link."
                                     systemPromptInput.value = preset
-                                    onSettingsChanged(settings.copy(systemPrompt = preset))
+                                    onSettingsChanged(settings.copy(vapiPrompt = preset))
                                 },
                                 label = { Text("📞 HVAC / Plumbing") }
                             )
@@ -44,7 +44,7 @@ class VoiceHubPresetChips(
                                             "or power outage). If it is an emergency, mark it high priority and promise an " +
                                             "immediate technician callback. If routine, offer next-day scheduling."
                                     systemPromptInput.value = preset
-                                    onSettingsChanged(settings.copy(systemPrompt = preset))
+                                    onSettingsChanged(settings.copy(vapiPrompt = preset))
                                 },
                                 label = { Text("🚨 Emergency Service") }
                             )
@@ -56,7 +56,7 @@ class VoiceHubPresetChips(
                                             "Answer questions about our hours and services, take accurate messages, verify the " +
                                             "caller's phone number, and let them know the owner will reach out shortly."
                                     systemPromptInput.value = preset
-                                    onSettingsChanged(settings.copy(systemPrompt = preset))
+                                    onSettingsChanged(settings.copy(vapiPrompt = preset))
                                 },
                                 label = { Text("📝 General Prompt") }
                             )

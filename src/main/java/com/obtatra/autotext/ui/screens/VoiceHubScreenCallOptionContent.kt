@@ -1,10 +1,12 @@
 package com.obtatra.autotext.ui.screens
 
 import android.content.Context
+import android.widget.Toast
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -15,6 +17,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PhoneAndroid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -28,10 +31,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.obtatra.autotext.data.AppSettings
+import com.obtatra.autotext.util.AppBranding
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Renders the live test call option. State is hoisted: the phone input, the in-progress flag and
@@ -109,5 +117,48 @@ internal fun ColumnScope.VoiceHubScreenCallOptionContent(
             // The label reads the in-progress flag, so it changes while a call is being placed.
             ButtonLabelContent(isPlacingOutboundCallState)
         }
+    }
+}
+
+/** Spinner and "Calling…" while a call is being placed, otherwise "Call my cell". */
+@Composable
+internal fun RowScope.ButtonLabelContent(isPlacingOutboundCall: MutableState<Boolean>) {
+    if (isPlacingOutboundCall.value) {
+        CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp, color = Color.White)
+        Spacer(Modifier.width(6.dp))
+        Text("Calling…")
+    } else {
+        Text("Call my cell", fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * Asks the assistant service to place an outbound test call to [phone], then shows its answer in
+ * [status] and clears [isPlacing]. Runs on the caller's (IO) dispatcher.
+ */
+internal suspend fun launchLiveTestCall(
+    settings: AppSettings,
+    phone: String,
+    context: Context,
+    status: MutableState<String>,
+    isPlacing: MutableState<Boolean>
+) {
+    try {
+        val connection = URL("${AppBranding.assistantUrl}/api/vapi/test-call").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.connectTimeout = 8000
+        connection.readTimeout = 8000
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(JSONObject().put("licenseKey", settings.licenseKey).put("phone", phone).toString().toByteArray()) }
+        val ok = connection.responseCode in 200..299
+        val reply = JSONObject((if (ok) connection.inputStream else connection.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty().ifBlank { "{}" })
+        status.value = if (ok && reply.optBoolean("success")) "✅ " + reply.optString("message", "Calling $phone now...")
+            else "⚠️ " + reply.optString("message", "Test call failed (HTTP ${connection.responseCode})")
+        if (ok) withContext(Dispatchers.Main) { Toast.makeText(context, status.value, Toast.LENGTH_SHORT).show() }
+    } catch (e: Exception) {
+        status.value = "⚠️ Test call failed: ${e.message}"
+    } finally {
+        isPlacing.value = false
     }
 }

@@ -13,7 +13,7 @@ import com.obtatra.autotext.util.CarrierForwardingCodes
 import kotlinx.coroutines.CoroutineScope
 
 // Holds the screen state captured by the LazyColumn content and builds the list items from it.
-private class VoiceHubScreenLazyListLambda(
+internal class VoiceHubScreenLazyListLambda(
     private val enabled: Boolean,
     private val settings: AppSettings,
     private val scope: CoroutineScope,

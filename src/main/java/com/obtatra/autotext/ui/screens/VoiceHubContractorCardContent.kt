@@ -26,17 +26,17 @@ import androidx.compose.ui.unit.dp
 
 import com.obtatra.autotext.data.AppSettings
 
-internal class VoiceHubCardContent(
+internal class VoiceHubContractorCardContent(
     private val contractorGoalLinkInput: MutableState<String>,
     private val onSettingsChanged: (AppSettings) -> Unit,
     private val settings: AppSettings,
     private val emergencyKeywordsInput: MutableState<String>,
     private val aiSmsVoicePostCallEnabled: MutableState<Boolean>,
     private val isVoiceActive: Boolean
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The icon has no content description because the title beside it already says
@@ -58,7 +58,7 @@ internal class VoiceHubCardContent(
             // This field is not single-line, so a long keyword list can wrap over several lines.
             OutlinedTextField(
                 value = emergencyKeywordsInput.value,
-                onValueChange = { newVal -> emergencyKeywordsInput.value = newVal; onSettingsChanged(settings.copy(emergencyKeywords = newVal)) },
+                onValueChange = { newVal -> emergencyKeywordsInput.value = newVal; onSettingsChanged(settings.copy(voiceEmergencyKeywords = newVal)) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Emergency Safety Interceptor Keywords") },
                 placeholder = { Text("e.g. gas, fire, flood, emergency, dangerous") }
@@ -76,7 +76,7 @@ internal class VoiceHubCardContent(
                 Switch(checked = aiSmsVoicePostCallEnabled.value, onCheckedChange = { checked ->
                     aiSmsVoicePostCallEnabled.value = checked
                     // The toggle drives both post-call SMS settings together
-                    onSettingsChanged(settings.copy(aiSmsVoicePostCallEnabled = checked, postCallSmsConfirmationEnabled = checked))
+                    onSettingsChanged(settings.copy(aiSmsVoicePostCallEnabled = checked, postCallSmsEnabled = checked))
                 }, enabled = isVoiceActive)
             }
         }
