@@ -2,10 +2,6 @@ package com.obtatra.autotext.shell
 
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -30,16 +26,11 @@ class MainShellTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    @Before fun setUp() { offline(); org.robolectric.shadows.ShadowLog.stream = System.out }
+    @Before fun setUp() = offline()
     @After fun tearDown() = clearUrls()
 
-    private fun waitFor(text: String, substring: Boolean = false) = try { rule.waitUntil(5000) {
+    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(5000) {
         rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
-    } } catch (e: Throwable) { dump(); throw e }
-
-    private fun dump() {
-        fun t(n: SemanticsNode): List<String> = listOfNotNull(n.config.getOrNull(SemanticsProperties.Text)?.joinToString("|"), n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("|")?.let { "[$it]" }) + n.children.flatMap { t(it) }
-        println("DUMP: " + rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().map { t(it) })
     }
 
     @Test
@@ -73,8 +64,8 @@ class MainShellTest {
         suspend fun unread() = dao.getAllNotificationsFlow().first().count { !it.isRead }
         launchWith(AppSettings(licenseKey = "TEST-KEY")).use {
             waitFor("7") // unread of this app only
+            rule.onNodeWithText("8").assertDoesNotExist()
             rule.onNodeWithContentDescription("Notifications").performClick()
-            rule.waitForIdle(); dump()
             rule.onNodeWithText("Lead 6").performClick()
             waitFor("6")
             rule.onNodeWithText("Mark all read").performClick()

@@ -26,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class StartAppTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
@@ -46,10 +48,14 @@ class StartAppTest {
     @Test
     fun start() {
         val settingsFile = System.getProperty("autotext.settings").orEmpty()
-        if (settingsFile.isNotBlank()) runBlocking {
+        // With no file the defaults are stored: what a fresh install reads (other tests of this
+        // process may have stored settings in the shared DataStore).
+        runBlocking {
             val gson = Gson()
             val merged = gson.toJsonTree(AppSettings()).asJsonObject
-            JsonParser.parseString(File(settingsFile).readText()).asJsonObject.entrySet().forEach { (k, v) -> merged.add(k, v) }
+            if (settingsFile.isNotBlank()) {
+                JsonParser.parseString(File(settingsFile).readText()).asJsonObject.entrySet().forEach { (k, v) -> merged.add(k, v) }
+            }
             SettingsRepository(ApplicationProvider.getApplicationContext<App>()).updateSettings(gson.fromJson(merged, AppSettings::class.java))
         }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->

@@ -110,7 +110,7 @@ fun MainScreen(
         try {
             // Use remote URL from settings if configured, otherwise use the default endpoint
             val checkUrl = if (settings.remoteUpdateUrl.isBlank()) {
-                "${AppBranding.backendUrl}/version.json"
+                "https://app-updates.example/version.json"
             } else {
                 settings.remoteUpdateUrl
             }
