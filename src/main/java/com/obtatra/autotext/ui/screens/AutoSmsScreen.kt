@@ -1,5 +1,6 @@
 package com.obtatra.autotext.ui.screens
 
+import com.obtatra.autotext.remote.postJson
 import android.app.TimePickerDialog
 import android.content.Context
 import android.util.Log
@@ -49,8 +50,6 @@ import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.DaySchedule
 import com.obtatra.autotext.util.AppBranding
 import com.obtatra.autotext.util.ScheduleUtils
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -226,18 +225,12 @@ internal fun StatusActivityChip(label: String, value: String, currentActivity: S
  */
 suspend fun pushGreetingToVapi(settings: AppSettings): Unit = withContext(Dispatchers.IO) {
     try {
-        val connection = URL("${AppBranding.assistantUrl}/api/vapi/greeting").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.connectTimeout = 8000
-        connection.readTimeout = 8000
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
         val json = JSONObject().apply {
             put("licenseKey", settings.licenseKey)
             put("contractorActivity", settings.contractorActivity)
             put("greeting", settings.voiceReceptionistGreeting.replace("{activity}", settings.contractorActivity))
         }
-        connection.outputStream.use { it.write(json.toString().toByteArray(Charsets.UTF_8)) }
+        val connection = postJson("${AppBranding.assistantUrl}/api/vapi/greeting", json)
         connection.responseCode
         connection.disconnect()
     } catch (e: Exception) {

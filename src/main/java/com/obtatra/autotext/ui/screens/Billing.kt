@@ -1,5 +1,6 @@
 package com.obtatra.autotext.ui.screens
 
+import com.obtatra.autotext.remote.postJson
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -44,11 +45,7 @@ private fun openBackend(path: String): HttpURLConnection =
  * billing actions below launch on the main dispatcher, so their toasts and states follow on the UI thread.
  */
 private suspend fun postBilling(path: String, body: JSONObject): JSONObject = withContext(Dispatchers.IO) {
-    val conn = openBackend(path)
-    conn.requestMethod = "POST"
-    conn.doOutput = true
-    conn.setRequestProperty("Content-Type", "application/json")
-    conn.outputStream.use { it.write(body.toString().toByteArray()) }
+    val conn = postJson("${AppBranding.backendUrl}$path", body, 15000)
     val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
     JSONObject(stream.bufferedReader().use { it.readText() })
 }

@@ -1,5 +1,6 @@
 package com.obtatra.autotext.ui.screens
 
+import com.obtatra.autotext.remote.postJson
 import android.content.Context
 import android.widget.Toast
 
@@ -32,8 +33,6 @@ import androidx.compose.ui.unit.dp
 
 import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.util.AppBranding
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 
 import kotlinx.coroutines.CoroutineScope
@@ -144,13 +143,7 @@ internal suspend fun launchLiveTestCall(
     isPlacing: MutableState<Boolean>
 ) {
     try {
-        val connection = URL("${AppBranding.assistantUrl}/api/vapi/test-call").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.connectTimeout = 8000
-        connection.readTimeout = 8000
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(JSONObject().put("licenseKey", settings.licenseKey).put("phone", phone).toString().toByteArray()) }
+        val connection = postJson("${AppBranding.assistantUrl}/api/vapi/test-call", JSONObject().put("licenseKey", settings.licenseKey).put("phone", phone))
         val ok = connection.responseCode in 200..299
         val reply = JSONObject((if (ok) connection.inputStream else connection.errorStream)?.bufferedReader()?.use { it.readText() }.orEmpty().ifBlank { "{}" })
         status.value = if (ok && reply.optBoolean("success")) "✅ " + reply.optString("message", "Calling $phone now...")
