@@ -2,11 +2,14 @@ package com.obtatra.autotext.shell
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.db.AppNotificationEvent
 import kotlinx.coroutines.flow.first
@@ -20,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
@@ -103,6 +108,21 @@ class MainShellTest {
             }
         } finally {
             server.stop(0)
+        }
+    }
+
+    /** At the start's size the test-call dialog (a scrolling text slot with a text field) settles and works. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    fun testCallDialogAtStartSizeWarnsOnBlankNumber() {
+        grantAllPermissions()
+        launchWith(AppSettings(licenseKey = "TEST-KEY", voiceSubscriptionActive = true)).use {
+            rule.onNodeWithText("Voice AI").performClick()
+            rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Test AI Voice Assistant"))
+            rule.onNodeWithText("Test AI Voice Assistant").performClick()
+            rule.onNodeWithText("Call my cell", useUnmergedTree = true).performScrollTo().performClick()
+            waitFor("⚠️ Please enter your phone number first.")
         }
     }
 
