@@ -23,6 +23,9 @@ import com.obtatra.autotext.App
 import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.SettingsRepository
 import com.obtatra.autotext.data.db.CallLogEvent
+import com.obtatra.autotext.shell.base
+import com.obtatra.autotext.shell.localServer
+import com.obtatra.autotext.shell.reply
 import com.obtatra.autotext.ui.MainActivity
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -37,6 +40,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The Call Logs and Settings tabs, through MainActivity with stored settings that hold a key. */
@@ -164,5 +169,33 @@ class SettingsTabsTest {
         waitFor("🔒 Managed by Acme Agency")
         scrollTo("Mute native auto-reply")
         rule.onNode(isToggleable() and hasAnySibling(hasText("Mute native auto-reply"))).assertIsNotEnabled()
+    }
+
+    /** The manual update check at the start's size: the same or an older build is up to date, a server error is told, a newer build is offered and installed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp")
+    fun checkForUpdatesOffersOnlyANewerBuild() {
+        var versionCode = 207 // the installed build
+        server = localServer(
+            "/version.json" to { ex -> ex.reply(if (versionCode > 0) 200 else 500, """{"versionName":"$versionCode","versionCode":$versionCode,"apkUrl":"http://127.0.0.1:${ex.localAddress.port}/app.apk"}""".toByteArray()) },
+            "/app.apk" to { ex -> ex.reply(200, ByteArray(4096)) }
+        )
+        runBlocking { repo.updateSettings(stored().copy(remoteUpdateUrl = "${server!!.base}/version.json")) }
+        openTab("Settings")
+        scrollTo("Check")
+        for ((code, toast) in listOf(207 to "App is up to date", 150 to "App is up to date", 0 to "Update check failed: HTTP 500")) {
+            versionCode = code
+            val toasts = ShadowToast.shownToastCount()
+            rule.onNodeWithText("Check").performClick()
+            await { ShadowToast.shownToastCount() > toasts }
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        }
+        versionCode = 208
+        rule.onNodeWithText("Check").performClick()
+        waitFor("Update available: v208")
+        rule.onNodeWithText("Download & Install Upgrade").performClick()
+        await { shadowOf(app).peekNextStartedActivity()?.type == "application/vnd.android.package-archive" }
+        await { rule.onAllNodes(hasText("Update available: v208")).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -23,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,6 +40,9 @@ import com.obtatra.autotext.data.AppSettings
 import com.obtatra.autotext.data.license.DeveloperLicenseRecord
 import com.obtatra.autotext.data.license.LicenseManager
 import com.obtatra.autotext.data.license.LicenseStatus
+import com.obtatra.autotext.remote.RemoteUpdateManager
+import com.obtatra.autotext.remote.UpdateCheckResult
+import com.obtatra.autotext.remote.UpdateInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -71,6 +76,11 @@ fun SettingsScreen(
     val customerNameInput = remember { mutableStateOf("") }
     val licenseKeyInput = remember { mutableStateOf("") }
     val locked = settings.lockHandsetSettings
+    // The manual update check of the remote update URL, and the update it finds.
+    val updateManager = remember { RemoteUpdateManager(context) }
+    val availableUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
+    val isDownloadingApk = remember { mutableStateOf(false) }
+    val downloadProgress = remember { mutableIntStateOf(0) }
     // The Pro flag follows the stored Voice Pro subscription.
     val liveIsPro = remember { mutableStateOf(settings.voiceSubscriptionActive) }
     LaunchedEffect(settings.voiceSubscriptionActive) { AutomationsScreenRefreshLicense(settings.voiceSubscriptionActive, liveIsPro) }
@@ -129,13 +139,35 @@ fun SettingsScreen(
                     }
                 }
                 SettingSwitch("Mute native auto-reply", settings.muteNativeAutoReply, !locked) { onSettingsChanged(settings.copy(muteNativeAutoReply = it)) }
-                OutlinedTextField(
-                    value = settings.remoteUpdateUrl,
-                    onValueChange = { onSettingsChanged(settings.copy(remoteUpdateUrl = it)) },
-                    label = { Text("Remote update URL") },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(
+                        value = settings.remoteUpdateUrl,
+                        onValueChange = { onSettingsChanged(settings.copy(remoteUpdateUrl = it)) },
+                        label = { Text("Remote update URL") },
+                        singleLine = true,
+                        modifier = Modifier.weight(1f),
+                    )
+                    TextButton(onClick = {
+                        scope.launch(Dispatchers.Main) {
+                            when (val result = updateManager.checkForUpdatesDetailed(settings.remoteUpdateUrl, manual = true)) {
+                                is UpdateCheckResult.Available -> availableUpdate.value = result.updateInfo
+                                UpdateCheckResult.UpToDate -> Toast.makeText(context, "App is up to date", Toast.LENGTH_SHORT).show()
+                                is UpdateCheckResult.Error -> Toast.makeText(context, "Update check failed: ${result.message}", Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                    }) { Text("Check") }
+                }
+                availableUpdate.value?.let { update ->
+                    Text("Update available: v${update.versionName}", fontWeight = FontWeight.Bold)
+                    if (update.mandatory) Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)) { RequiredUpdateNotice(update) }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Button(onClick = {
+                            isDownloadingApk.value = true
+                            scope.launch(Dispatchers.Main) { downloadUpdate(updateManager, update, context, downloadProgress, isDownloadingApk, availableUpdate) }
+                        }, enabled = !isDownloadingApk.value) { InstallButtonLabel(update, isDownloadingApk, downloadProgress) }
+                        UpdateDismissButton(update, isDownloadingApk, availableUpdate)
+                    }
+                }
                 OutlinedButton(onClick = onClearLogs) { Text("Clear call logs") }
             }
         }

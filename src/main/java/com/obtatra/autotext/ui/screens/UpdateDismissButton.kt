@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.obtatra.autotext.remote.UpdateInfo
 
 @Composable
-private fun UpdateDismissButton(
+internal fun UpdateDismissButton(
     update: com.obtatra.autotext.remote.UpdateInfo,
     isDownloadingApk: MutableState<Boolean>,
     availableUpdate: MutableState<UpdateInfo?>,
