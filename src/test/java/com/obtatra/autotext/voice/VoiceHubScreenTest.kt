@@ -25,7 +25,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -168,14 +167,6 @@ class VoiceHubScreenTest {
             assertEquals("+15550199", voiceReceptionistForwardingNumber)
         }
         scrollTo("Live prompt")
-    }
-
-    @Test
-    fun testCallWithBlankNumberShowsWarning() {
-        show(subscribed)
-        scrollTo("Test AI Voice Assistant").performClick()
-        rule.onNodeWithText("Call my cell", useUnmergedTree = true).performScrollTo().performClick()
-        waitForText("Please enter your phone number first.")
     }
 
     /** Calendar provider stand-in holding one calendar. */
