@@ -151,22 +151,34 @@ class VoiceHubScreenTest {
         assertTrue(saved.isEmpty())
     }
 
-    @Test
-    fun syncLiveAppliesTheAssistantFromTheServer() {
-        serve(200, """{"assistant":{"systemPrompt":"Live prompt","firstMessage":"Hello live","temperature":0.5,
-            "model":"gpt-4o","name":"Max","id":"asst-9"},"forwardingNumber":"+15550199"}""")
+    /** Taps Sync Live against a server answering [reply]; returns the settings it saved. */
+    private fun syncLive(reply: String): AppSettings {
+        serve(200, reply)
         show(subscribed)
         scrollTo("Sync Live").performClick()
         // The Sync Live spinner never lets compose go idle, so only the main looper is run while waiting.
         rule.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); saved.isNotEmpty() }
+        return saved.last()
+    }
+
+    @Test
+    fun syncLiveAppliesTheAssistantFromTheServer() {
+        val synced = syncLive("""{"assistant":{"systemPrompt":"Live prompt","firstMessage":"Hello live","temperature":0.5,
+            "model":"gpt-4o","name":"Max","id":"asst-9"},"forwardingNumber":"+15550199"}""")
         assertTrue(requests.single().startsWith("GET /api/vapi/user-assistant?key=KEY-1"))
-        with(saved.last()) {
+        with(synced) {
             assertEquals("Live prompt", vapiPrompt)
             assertEquals("Hello live", voiceReceptionistGreeting)
             assertEquals("asst-9", vapiAssistantId)
             assertEquals("+15550199", voiceReceptionistForwardingNumber)
         }
         scrollTo("Live prompt")
+    }
+
+    @Test
+    fun syncLiveWithNullForwardingNumberKeepsTheStoredOne() {
+        val synced = syncLive("""{"assistant":{"name":"Max"},"forwardingNumber":null}""")
+        assertEquals("+1 555 0100", synced.voiceReceptionistForwardingNumber)
     }
 
     /** Calendar provider stand-in holding one calendar. */

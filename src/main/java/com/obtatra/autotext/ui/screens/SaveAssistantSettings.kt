@@ -91,6 +91,7 @@ suspend fun saveAssistantSettings(
 
         // Only the status code is used. The response body is never read.
         val code = connection.responseCode
+        connection.disconnect()
         // handleSaveResponse updates Compose state and settings, so it runs on Main.
         withContext(Dispatchers.Main) {
             handleSaveResponse(

@@ -44,7 +44,7 @@ internal suspend fun syncFromVapiCloudResult(
 
     // ── Persist the synced values to settings ──────────────────────────────
     val updated = settings.copy(
-        voiceReceptionistForwardingNumber = fwdNum!!.ifBlank { settings.voiceReceptionistForwardingNumber },
+        voiceReceptionistForwardingNumber = fwdNum.orEmpty().ifBlank { settings.voiceReceptionistForwardingNumber },
         vapiPrompt       = livePrompt.ifBlank { settings.vapiPrompt },
         vapiTemperature  = liveTemp,
         vapiModel        = liveModel,

@@ -59,8 +59,10 @@ suspend fun syncFromVapiCloud(
             JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
         }
         withContext(Dispatchers.Main) {
+            // A null or absent forwarding number is handed on as null, not as the text "null".
+            val fwdNum = if (reply.isNull("forwardingNumber")) null else reply.optString("forwardingNumber")
             syncFromVapiCloudResult(reply.optJSONObject("assistant"), onSettingsChanged, settings,
-                reply.optString("forwardingNumber"), showToast, context, systemPromptInput, firstMessageInput,
+                fwdNum, showToast, context, systemPromptInput, firstMessageInput,
                 temperatureVal, selectedModel, isSyncingFromVapi, saveStatusMessage)
         }
     } catch (e: Exception) {
