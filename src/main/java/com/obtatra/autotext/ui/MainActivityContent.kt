@@ -144,7 +144,7 @@ class MainActivityContent(
                             }
                         }
                         
-                        val onDeleteVoiceCall: (Long) -> Unit = remember(activity, voiceDao) {
+                        val onMarkVoiceCallRead: (Long) -> Unit = remember(activity, voiceDao) {
                             { id ->
                                 activity.lifecycleScope.launch {
                                     // Each mark-read runs in its own coroutine, so repeated taps can
@@ -178,7 +178,7 @@ class MainActivityContent(
                             }
                         }
 
-                        val onDeleteNotification: (Long) -> Unit = remember(activity, notificationDao) {
+                        val onMarkNotificationRead: (Long) -> Unit = remember(activity, notificationDao) {
                             { id ->
                                 activity.lifecycleScope.launch {
                                     markNotificationAsRead(notificationDao, id)
@@ -198,12 +198,12 @@ class MainActivityContent(
                             onRequestPermissions = onRequestPermissions,
                             onPermissionsResult = onRequestPermissionsBatch,
                             voiceCalls = voiceCalls,
-                            onMarkVoiceCallRead = onDeleteVoiceCall,
+                            onMarkVoiceCallRead = onMarkVoiceCallRead,
                             onClearVoiceCalls = onClearVoiceCalls,
                             notifications = notifications,
                             onClearNotifications = onClearNotifications,
                             onMarkAllNotificationsRead = onMarkAllNotificationsRead,
-                            onNotificationRead = onDeleteNotification,
+                            onNotificationRead = onMarkNotificationRead,
                             initialNotificationsPanelOpen = fromNotifications
                         )
                     }
