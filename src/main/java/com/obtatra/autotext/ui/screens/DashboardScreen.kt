@@ -83,35 +83,32 @@ fun DashboardScreen(
 
 /**
  * Emits the "Customize" header and one [DashboardCardItem] per id of [cardOrder] not in
- * [hiddenCards]. The names are those of DashboardScreenLazyColumnContent: hiddenSetState is the
- * customize-dialog flag, limit and extra are the successful replies and missed calls, index the
- * saved revenue, onSelect the tab navigation, and the four state cells the live AI calls, minutes
- * used, quota minutes and overage amount.
+ * [hiddenCards].
  */
 internal fun buildDashboardLazyList(
     cardOrder: List<String>,
-    hiddenSetState: MutableState<Boolean>,
+    showCustomizeCardsDialog: MutableState<Boolean>,
     hiddenCards: Set<String>,
     settings: AppSettings,
     onChange: (AppSettings) -> Unit,
-    limit: Int,
-    extra: Int,
-    onSelect: (Int) -> Unit,
-    index: Int,
+    successfulSmsReplies: Int,
+    totalMissedCalls: Int,
+    onNavigateToTab: (Int) -> Unit,
+    estimatedSavedRevenue: Int,
     format: NumberFormat,
-    progressState: State<Float>,
-    countState: MutableIntState,
-    limitState: MutableIntState,
-    selectedState: MutableIntState,
-    ratioState: MutableDoubleState,
+    pulseAlpha: State<Float>,
+    liveAiCallsCount: MutableIntState,
+    liveMinutesUsed: MutableIntState,
+    liveQuotaMinutes: MutableIntState,
+    liveOverageAmount: MutableDoubleState,
     scope: LazyListScope,
 ) {
-    scope.item(key = "customize_header") { CustomizeCardsHeader(hiddenSetState)(this) }
+    scope.item(key = "customize_header") { CustomizeCardsHeader(showCustomizeCardsDialog)(this) }
     cardOrder.filterNot { it in hiddenCards }.forEach { cardId ->
         scope.item(key = cardId) {
             DashboardCardItem(
-                cardId, settings, onChange, limit, extra, onSelect, index, format,
-                progressState, countState, limitState, selectedState, ratioState,
+                cardId, settings, onChange, successfulSmsReplies, totalMissedCalls, onNavigateToTab,
+                estimatedSavedRevenue, format, pulseAlpha, liveAiCallsCount, liveMinutesUsed, liveQuotaMinutes, liveOverageAmount,
             )(this)
         }
     }
