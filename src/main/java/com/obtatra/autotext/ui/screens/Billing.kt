@@ -132,15 +132,15 @@ internal fun subscribeToVoicePro(
 /** The Voice Pro subscribe click as CustomerAccountPortalLambda holds it: email, settings, key, then the payment view states. */
 @Suppress("UNCHECKED_CAST")
 internal fun invokeCustomerAccountPortalAction(
-    state0: MutableState<*>,
+    customerEmailInput: MutableState<*>,
     settings: AppSettings,
-    state1: MutableState<*>,
-    state2: MutableState<*>,
-    state3: MutableState<*>,
-    state4: MutableState<*>
+    licenseKeyInput: MutableState<*>,
+    inAppPaymentTitle: MutableState<*>,
+    inAppPaymentUrl: MutableState<*>,
+    showInAppPayment: MutableState<*>
 ): Any? = subscribeToVoicePro(
-    settings, state0 as MutableState<String>, state1 as MutableState<String>,
-    state2 as MutableState<String>, state3 as MutableState<String>, state4 as MutableState<Boolean>
+    settings, customerEmailInput as MutableState<String>, licenseKeyInput as MutableState<String>,
+    inAppPaymentTitle as MutableState<String>, inAppPaymentUrl as MutableState<String>, showInAppPayment as MutableState<Boolean>
 )
 
 internal fun purchaseCreditPack(

@@ -97,31 +97,38 @@ internal fun ColumnScope.VoiceHubCardContent(
 
 /** The $10 one-tap pack (see runVoiceHubAction1). */
 internal fun runVoiceHubAction0(
-    settings: AppSettings, scope: CoroutineScope, state0: MutableState<*>, state1: MutableState<*>, state2: MutableState<*>,
-    state3: MutableState<*>, state4: MutableState<*>, context: Context, doubleState: MutableDoubleState,
-    state5: MutableState<*>, state6: MutableState<*>,
-): Any? = runVoiceHubAction1("10", "+\$10", settings, scope, state0, state1, state2, state3, state4, context, doubleState, state5, state6)
+    settings: AppSettings, scope: CoroutineScope, hasPaymentMethod: MutableState<*>, inAppPaymentTitle: MutableState<*>,
+    inAppPaymentUrl: MutableState<*>, showInAppPayment: MutableState<*>, isChargingOneTap: MutableState<*>, context: Context,
+    liveVoiceMinutesBalance: MutableDoubleState, cardBrand: MutableState<*>, cardLast4: MutableState<*>,
+): Any? = runVoiceHubAction1(
+    "10", "+\$10", settings, scope, hasPaymentMethod, inAppPaymentTitle, inAppPaymentUrl, showInAppPayment, isChargingOneTap, context,
+    liveVoiceMinutesBalance, cardBrand, cardLast4
+)
 
 /**
- * A one-tap credit pack: [value0] is the pack tier in dollars, [value1] the button's label. The
- * states are hasPaymentMethod, inAppPaymentTitle, inAppPaymentUrl, showInAppPayment, isCharging,
- * then the balance, cardBrand and cardLast4; the charge goes through oneTapChargeSavedCard with the
- * stored key and email.
+ * A one-tap credit pack of [packTier] dollars; [label] is the button's label. The charge goes
+ * through oneTapChargeSavedCard with the stored key and email.
  */
 @Suppress("UNCHECKED_CAST")
 internal fun runVoiceHubAction1(
-    value0: String, value1: String, settings: AppSettings, scope: CoroutineScope, state0: MutableState<*>,
-    state1: MutableState<*>, state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, context: Context,
-    doubleState: MutableDoubleState, state5: MutableState<*>, state6: MutableState<*>,
+    packTier: String, label: String,
+    settings: AppSettings, scope: CoroutineScope, hasPaymentMethod: MutableState<*>, inAppPaymentTitle: MutableState<*>,
+    inAppPaymentUrl: MutableState<*>, showInAppPayment: MutableState<*>, isChargingOneTap: MutableState<*>, context: Context,
+    liveVoiceMinutesBalance: MutableDoubleState, cardBrand: MutableState<*>, cardLast4: MutableState<*>,
 ): Any? = oneTapChargeSavedCard(
-    scope, mutableStateOf(settings.licenseKey), settings, state0 as MutableState<Boolean>, mutableStateOf(settings.customerEmail),
-    state1 as MutableState<String>, state2 as MutableState<String>, state3 as MutableState<Boolean>, state4 as MutableState<Boolean>,
-    context, doubleState, state5 as MutableState<String>, state6 as MutableState<String>, value0.toInt()
+    scope, mutableStateOf(settings.licenseKey), settings, hasPaymentMethod as MutableState<Boolean>, mutableStateOf(settings.customerEmail),
+    inAppPaymentTitle as MutableState<String>, inAppPaymentUrl as MutableState<String>, showInAppPayment as MutableState<Boolean>,
+    isChargingOneTap as MutableState<Boolean>, context, liveVoiceMinutesBalance, cardBrand as MutableState<String>,
+    cardLast4 as MutableState<String>, packTier.toInt()
 )
 
 /** Same as runVoiceHubAction1, for the third pack button. */
 internal fun runVoiceHubAction2(
-    value0: String, value1: String, settings: AppSettings, scope: CoroutineScope, state0: MutableState<*>,
-    state1: MutableState<*>, state2: MutableState<*>, state3: MutableState<*>, state4: MutableState<*>, context: Context,
-    doubleState: MutableDoubleState, state5: MutableState<*>, state6: MutableState<*>,
-): Any? = runVoiceHubAction1(value0, value1, settings, scope, state0, state1, state2, state3, state4, context, doubleState, state5, state6)
+    packTier: String, label: String,
+    settings: AppSettings, scope: CoroutineScope, hasPaymentMethod: MutableState<*>, inAppPaymentTitle: MutableState<*>,
+    inAppPaymentUrl: MutableState<*>, showInAppPayment: MutableState<*>, isChargingOneTap: MutableState<*>, context: Context,
+    liveVoiceMinutesBalance: MutableDoubleState, cardBrand: MutableState<*>, cardLast4: MutableState<*>,
+): Any? = runVoiceHubAction1(
+    packTier, label, settings, scope, hasPaymentMethod, inAppPaymentTitle, inAppPaymentUrl, showInAppPayment, isChargingOneTap, context,
+    liveVoiceMinutesBalance, cardBrand, cardLast4
+)
