@@ -19,8 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.db.CallLogEvent
-import com.obtatra.autotext.ui.theme.activeGreenText
-import com.obtatra.autotext.ui.theme.redError
+import com.obtatra.autotext.ui.theme.ActiveGreenText
+import com.obtatra.autotext.ui.theme.RedError
 import java.text.DateFormat
 import java.util.Date
 
@@ -49,7 +49,7 @@ fun ActivityLogScreen(logs: List<CallLogEvent>, onClearLogs: () -> Unit) {
                         style = MaterialTheme.typography.labelSmall,
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
-                    Text(if (log.smsSent) "SMS sent" else "No SMS sent", color = if (log.smsSent) activeGreenText else redError)
+                    Text(if (log.smsSent) "SMS sent" else "No SMS sent", color = if (log.smsSent) ActiveGreenText else RedError)
                     if (log.message.isNotBlank()) Text(log.message, style = MaterialTheme.typography.bodySmall)
                 }
             }

@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.AppSettings
+import com.obtatra.autotext.ui.theme.TextMuted
 import com.obtatra.autotext.util.AppBranding
 import java.net.HttpURLConnection
 import java.net.URL
@@ -281,7 +282,7 @@ internal fun AutoToggle(title: String, subtitle: String, checked: Boolean, loadi
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f).padding(end = 8.dp)) {
             Text(title, color = Color.White, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
-            Text(subtitle, color = Color(0xFF94A3B8), style = MaterialTheme.typography.bodySmall)
+            Text(subtitle, color = TextMuted, style = MaterialTheme.typography.bodySmall)
         }
         if (loading) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
         else Switch(checked = checked, onCheckedChange = onChange)

@@ -16,10 +16,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableDoubleState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+import com.obtatra.autotext.ui.theme.EmeraldSuccess
 import com.obtatra.autotext.ui.theme.RedError
 
 /**
@@ -56,7 +56,7 @@ private fun ColumnScope.CardContent(liveVoiceMinutesBalance: MutableDoubleState)
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text("AI VOICE MINUTES BALANCE", style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
-        Surface(shape = RoundedCornerShape(8.dp), color = Color(0xFF10B981)) {
+        Surface(shape = RoundedCornerShape(8.dp), color = EmeraldSuccess) {
             CustomerAccountPortalDialogMinutesText(liveVoiceMinutesBalance)
         }
     }

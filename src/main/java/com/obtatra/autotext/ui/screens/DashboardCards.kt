@@ -37,8 +37,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.AppSettings
-import com.obtatra.autotext.ui.theme.emeraldSuccess
-import com.obtatra.autotext.ui.theme.grayPaused
+import com.obtatra.autotext.ui.theme.EmeraldSuccess
+import com.obtatra.autotext.ui.theme.GrayPaused
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -92,7 +92,7 @@ internal fun HeroApplianceCard(settings: AppSettings, pulseAlpha: Float, onEnabl
         Surface(
             modifier = Modifier.size(12.dp).alpha(if (settings.masterEnabled) pulseAlpha else 1f),
             shape = CircleShape,
-            color = if (settings.masterEnabled) emeraldSuccess else grayPaused,
+            color = if (settings.masterEnabled) EmeraldSuccess else GrayPaused,
         ) {}
         Spacer(Modifier.width(8.dp))
         Text(if (settings.masterEnabled) "ACTIVE: replying to missed calls" else "PAUSED", modifier = Modifier.weight(1f), fontWeight = FontWeight.SemiBold)

@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.obtatra.autotext.data.AppSettings
+import com.obtatra.autotext.ui.theme.PurpleVariant
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -70,7 +71,7 @@ internal fun ColumnScope.VoiceHubCardContent(
             Button(
                 onClick = { subscribeToVoicePro(settings, customerEmailInput, licenseKeyInput, inAppPaymentTitle, inAppPaymentUrl, showInAppPayment) },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF9333EA))
+                colors = ButtonDefaults.buttonColors(containerColor = PurpleVariant)
             ) { Text("Subscribe to AI Voice Pro (\$9.99/mo)", fontWeight = FontWeight.Bold) }
         } else {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
