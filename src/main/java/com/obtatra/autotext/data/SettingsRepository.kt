@@ -109,7 +109,8 @@ class SettingsRepository(val context: Context) {
             lockHandsetSettings = p[LOCK_HANDSET_SETTINGS] ?: d.lockHandsetSettings,
             lastRemoteConfigTimestamp = p[LAST_REMOTE_CONFIG_TIMESTAMP] ?: d.lastRemoteConfigTimestamp,
             remoteConfigManagedBy = p[REMOTE_CONFIG_MANAGED_BY] ?: d.remoteConfigManagedBy,
-            revenue = p[REVENUE] ?: d.revenue,            schedule = p[SCHEDULE_JSON]?.let { runCatching { gson.fromJson(it, AppSchedule::class.java) }.getOrNull() } ?: d.schedule,
+            revenue = p[REVENUE] ?: d.revenue,
+            schedule = p[SCHEDULE_JSON]?.let { runCatching { gson.fromJson(it, AppSchedule::class.java) }.getOrNull() } ?: d.schedule,
             savedOutboundWebhooks = p[SAVED_OUTBOUND_WEBHOOKS_JSON]?.let { runCatching { gson.fromJson(it, Array<String>::class.java).toList() }.getOrNull() } ?: d.savedOutboundWebhooks
         )
     }

@@ -236,5 +236,4 @@ suspend fun pushGreetingToVapi(settings: AppSettings): Unit = withContext(Dispat
     } catch (e: Exception) {
         Log.w("AutoSmsScreen", "Greeting push failed: ${e.message}")
     }
-    Unit
 }
