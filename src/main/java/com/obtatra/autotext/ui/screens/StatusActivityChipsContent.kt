@@ -44,11 +44,10 @@ internal fun FlowRowScope.StatusActivityChipsContent(
         }
         handsFullRemember
     }
-    val active = handsFullActivity
     // The raw contractorActivity string is passed as the active value; the chip decides by
     // its own comparison whether it is highlighted.
     // It compares it with the stored value (the phrase that fills {activity}), not the label.
-    StatusActivityChip("Hands Full", "Hands Full", active, handsFullClick)
+    StatusActivityChip("Hands Full", "Hands Full", handsFullActivity, handsFullClick)
     val onJobActivity = settings.contractorActivity
     val onJobClick = remember(settings, onSettingsChanged, coroutineScope, context) {
         val onJobRemember: () -> Unit = {
@@ -63,8 +62,7 @@ internal fun FlowRowScope.StatusActivityChipsContent(
         }
         onJobRemember
     }
-    val active_0 = onJobActivity
-    StatusActivityChip("On a Job", "on a job", active_0, onJobClick)
+    StatusActivityChip("On a Job", "on a job", onJobActivity, onJobClick)
     val consultActivity = settings.contractorActivity
     val consultClick = remember(settings, onSettingsChanged, coroutineScope, context) {
         val consultRemember: () -> Unit = {
@@ -79,8 +77,7 @@ internal fun FlowRowScope.StatusActivityChipsContent(
         }
         consultRemember
     }
-    val active_1 = consultActivity
-    StatusActivityChip("In Consultation", "in a consultation", active_1, consultClick)
+    StatusActivityChip("In Consultation", "in a consultation", consultActivity, consultClick)
     val afterHoursActivity = settings.contractorActivity
     val afterHoursClick = remember(settings, onSettingsChanged, coroutineScope, context) {
         val afterHoursRemember: () -> Unit = {
@@ -95,6 +92,5 @@ internal fun FlowRowScope.StatusActivityChipsContent(
         }
         afterHoursRemember
     }
-    val active_2 = afterHoursActivity
-    StatusActivityChip("After Hours", "closed for the day", active_2, afterHoursClick)
+    StatusActivityChip("After Hours", "closed for the day", afterHoursActivity, afterHoursClick)
 }
